@@ -52,7 +52,7 @@ public class GameCanvas extends FullCanvas {
     private int entityCount;
 
     /** Indicates whether the buffer has been created, and whether the last paint has finished */
-    private boolean bufferReady = false, paintDone;
+    private volatile boolean bufferReady = false, paintDone;
 
     /** Vertical offsets of the pulse drawn by the wave meter */
     private final static int[][] waveOffsets = {{-1,-1},{-2,-2},{-2,-2},{-2,-2},{-1,-1},{0,0},{0,0},{0,0},{0,0},{1,1},{2,3},{-1,1},{-5,-2},{-9,-6},{-13,-10},{-9,-6},{-5,-2},{-1,2},{3,4},{5,6},{3,4},{1,2},{0,0},{0,0},{0,0},{-2,-1},{-3,-3},{-4,-4},{-4,-4},{-4,-4},{-3,-3},{-3,-3},{-2,-2},{-1,-1},{-1,-1}};
@@ -195,13 +195,14 @@ public class GameCanvas extends FullCanvas {
     }
 
     /**
-     * Services pending repaints and waits until paint has finished. This is important for drawing several
+     * Requests a repaint and waits until paint has finished. This is important for drawing several
      * sequential scenes that otherwise wouldn't execute in time before drawing over each other.
      */
     public void repaintAndWait() {
-        // Clearing the flag first makes the loop wait for a paint that starts after this call.
-        // paint sets it on every path, including after an exception.
+        // Clearing the flag before the request makes the loop wait for a paint that starts after
+        // this call. paint sets it on every path, including after an exception.
         paintDone = false;
+        repaint();
         serviceRepaints();
         // Returns only once paint has set paintDone.
         while (!paintDone) {
@@ -520,7 +521,7 @@ public class GameCanvas extends FullCanvas {
         animFrame = 0;
         for (int row = 0; row < 48; row++) {
             // One random width for each wipe row, rows 40 to 87.
-            rowWidths[row] = 15 + Board.randomInt(15);
+            rowWidths[row] = 15 + Board.random(15);
         }
     }
 
@@ -553,21 +554,21 @@ public class GameCanvas extends FullCanvas {
         for (int row = 1; row < enemyKills.length; row++) {
             int shift = 35 + row * 15;
             font.drawText(buffer, shift, Integer.toString(enemyKills[row]), 2, 52);
-            font.drawTextAt(buffer, 55, shift, "x");
+            font.drawText(buffer, 55, shift, "x");
             font.drawText(buffer, shift, Integer.toString(Entity.scoreValues[row]), 2, 75);
-            font.drawTextAt(buffer, 79, shift, "=");
+            font.drawText(buffer, 79, shift, "=");
 
             font.drawText(buffer, shift, Integer.toString(enemyKills[row] * Entity.scoreValues[row]), 2, 124);
         }
 
         // Draw the level score
         font.drawText(buffer, 80, "LEVEL SCORE", 0, 4);
-        font.drawTextAt(buffer, 79, 80, "=");
+        font.drawText(buffer, 79, 80, "=");
         font.drawText(buffer, 80, Integer.toString(levelScore), 2, 124);
 
         // Draw the total score
         font.drawText(buffer, 95, "TOTAL SCORE", 0, 4);
-        font.drawTextAt(buffer, 79, 95, "=");
+        font.drawText(buffer, 79, 95, "=");
         font.drawText(buffer, 95, Integer.toString(totalScore), 2, 124);
 
         // Draw the next button

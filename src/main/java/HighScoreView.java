@@ -40,7 +40,7 @@ public class HighScoreView
 		g.fillRect(x, y, panelWidth, panelHeight);
 		
 		y += 4;
-		textDrawer.drawTextAligned(g, y, title, Graphics.HCENTER, panelWidth >> 1);
+		textDrawer.drawText(g, y, title, Graphics.HCENTER, panelWidth >> 1);
 		y += 2 + rowHeight;
 		// Rows come from names.length, so scores must hold at least as many entries.
 		for (i=0; i<names.length; i++)

@@ -44,7 +44,7 @@ public final class NameEntryView
 		g.fillRect(x, y, 128, 128);
 		
 		// draw title
-		titleDrawer.drawTextAligned(g, y + 25, title, Graphics.HCENTER, x + 64);
+		titleDrawer.drawText(g, y + 25, title, Graphics.HCENTER, x + 64);
 		
 		// draw letters, the one under the cursor blinks
 		int letterX = x + startX;

@@ -38,12 +38,12 @@ public final class PagedTextPanel
     if (visible > this.linesPerPage)
       visible = this.linesPerPage;
     for (int j = 0; j < visible; j++)
-      this.font.drawString(g, 3 + x, y + 3 + j * this.lineSpacing, this.lines[(j + this.scrollOffset)]);
+      this.font.drawText(g, 3 + x, y + 3 + j * this.lineSpacing, this.lines[(j + this.scrollOffset)]);
     // "[Back]" appears on the last page and "[Next]" on every other page.
     if (this.scrollOffset + this.linesPerPage >= this.lines.length)
-      this.font.drawAligned(g, y + (this.height - this.lineSpacing), "[Back]", 2, x + this.width);
+      this.font.drawText(g, y + (this.height - this.lineSpacing), "[Back]", 2, x + this.width);
     else
-      this.font.drawAligned(g, y + (this.height - this.lineSpacing), "[Next]", 2, x + this.width);
+      this.font.drawText(g, y + (this.height - this.lineSpacing), "[Next]", 2, x + this.width);
   }
 
   // Returns true once the last page has been confirmed

@@ -68,16 +68,16 @@ public class SelectionMenu
     g.setClip(x, y, this.width, this.height);
     g.setColor(0);
     g.fillRect(x, y, this.width, this.height);
-    this.font.drawAligned(g, this.paddingTop + y, this.title, 1, x + (this.width >> 1));
+    this.font.drawText(g, this.paddingTop + y, this.title, 1, x + (this.width >> 1));
     int lineY = this.firstLineY + y;
     for (int j = 0; j < this.items.length; j++)
     {
-      this.font.drawString(g, this.textX + x, lineY, this.items[j]);
+      this.font.drawText(g, this.textX + x, lineY, this.items[j]);
       if (j == this.selectedIndex)
         g.drawImage(this.icon, this.iconX + x, lineY + this.iconY, 20);
       lineY += this.itemSpacing;
     }
-    this.font.drawAligned(g, this.height - (this.lineHeight + 1), "[Select]", 2, this.width);
+    this.font.drawText(g, this.height - (this.lineHeight + 1), "[Select]", 2, this.width);
   }
 
   /**

@@ -167,9 +167,9 @@ public class SpriteCollider
         if (entity.isBlockedBy(other))
         {
           // The entity from list A always takes damage. The other entity takes damage only on the
-          // same pathVariant. enemyDestroyed fires when that damage call returns true.
+          // same variant (cycleLength). enemyDestroyed fires when that damage call returns true.
           entity.takeDamage(other.cost);
-          if ((entity.pathVariant != other.pathVariant) || (!other.takeDamage(entity.cost)))
+          if ((entity.cycleLength != other.cycleLength) || (!other.takeDamage(entity.cost)))
             continue;
           this.listener.enemyDestroyed(other.kind);
         }
