@@ -40,11 +40,11 @@ public class Board implements Runnable {
     SelectionMenu menu;
     private boolean exitMenu, paused;
 
-    PagedTextPanel messageScreen;
-    NameEntryView placementScreen;
+    private PagedTextPanel messageScreen;
+    private NameEntryView placementScreen;
 
     /** The high score table and the row the last game placed in */
-    Scene scene;
+    private Scene scene;
     private int place;
 
     /** The level being played, its number from 0 and the chosen shot variant */
@@ -116,7 +116,7 @@ public class Board implements Runnable {
         }
     }
 
-    void handleKey(int key) {
+    private void handleKey(int key) {
         boolean next = (key == 14) || (key == 15);
         switch (state) {
             case 1:

@@ -95,6 +95,20 @@ public class PlayTest extends GameDriver {
     }
 
     @Test
+    public void afterTheFifthLevelTheLightningSceneLeadsToGameOver() throws Exception {
+        newGame();
+        synchronized (board) {
+            board.levelNumber = 4;
+            board.toCome = 0;
+        }
+        waitFor(6);
+        press(-7);
+        waitFor(11);
+        // The scene ends by itself
+        waitFor(7);
+    }
+
+    @Test
     public void theSoftKeyPausesAndResumeGameContinues() throws Exception {
         newGame();
         Level level = board.level;
