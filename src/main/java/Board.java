@@ -73,6 +73,7 @@ public class Board implements Runnable {
             SoundManager.importSettings(settings);
         }
         while (running) {
+            // A tick's keys and moves are made holding the board, so they are never seen half done
             synchronized (this) {
                 while (SoundManager.hasKeyEvents()) {
                     handleKey(SoundManager.pollKey());

@@ -22,8 +22,9 @@ public class MenuTest extends GameDriver {
         synchronized (board) {
             board.showMenu();
         }
-        for (String name : RecordStore.listRecordStores() == null ? new String[0] : RecordStore.listRecordStores()) {
-            RecordStore.deleteRecordStore(name);
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; i++) {
+            RecordStore.deleteRecordStore(stores[i]);
         }
         SoundManager.setSoundMode(1);
         SoundManager.setVibrationOn(true);
