@@ -62,17 +62,16 @@ public class Font {
     }
 
     /**
-     * @return Pixels the character takes, not counting the gap after it
+     * @return Pixels the glyph of this index takes, not counting the gap after it
      */
-    private int glyphWidth(char c) {
-        int i = glyphIndex(c);
-        return i < 0 ? charWidth >> 1 : charWidths[i];
+    private int glyphWidth(int glyph) {
+        return glyph < 0 ? charWidth >> 1 : charWidths[glyph];
     }
 
     public int stringWidth(String text) {
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
-            width += glyphWidth(text.charAt(i)) + 1;
+            width += glyphWidth(glyphIndex(text.charAt(i))) + 1;
         }
         return width > 0 ? width - 1 : 0;
     }
@@ -122,7 +121,7 @@ public class Font {
         int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
         for (int i = 0; i < text.length; i++) {
             int glyph = glyphIndex(text[i]);
-            int width = glyphWidth(text[i]);
+            int width = glyphWidth(glyph);
             if (glyph >= 0) {
                 g.setClip(clipX, clipY, clipWidth, clipHeight);
                 g.clipRect(x, y, width, height);
