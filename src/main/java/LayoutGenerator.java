@@ -64,7 +64,7 @@ public class LayoutGenerator
         shape.kind = (3 + Board.random(4));
         break;
       case 3:
-        shape.kind = (3 + Board.random(4));
+        shape.kind = (7 + Board.random(4));
       }
       // Fall back to simpler kinds until a slot can be found
       boolean placed = false;
@@ -209,7 +209,7 @@ public class LayoutGenerator
     }
     if (min == -1)
       return -1;
-    for (int n = 1; n < 8; n++)
+    for (int n = 0; n < 8; n++)
     {
       if ((!candidates[n]) || (usage[n] <= min))
         continue;

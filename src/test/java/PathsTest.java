@@ -162,4 +162,28 @@ public class PathsTest {
             assertNotNull(colliders[i]);
         }
     }
+
+    @Test
+    public void aPathOfTypeThreeBendsThreeTimesOnItsWayToTheEdge() {
+        SpriteCollider[] colliders = LayoutGenerator.buildLayout(board, new int[] {3});
+        SpriteCollider path = colliders[LayoutGenerator.chosenTypes[0]];
+        assertEquals(4, path.segmentCount);
+        int x = path.coords[8] >> 3, y = path.coords[9] >> 3;
+        assertTrue("ends at " + x + "," + y, x == 0 || x == 127 || y == 0 || y == 103);
+    }
+
+    @Test
+    public void aSlotWhoseBalancedSideIsUsedMoreGivesWay() {
+        // A kind 3 path at slot 4 uses side 0, which is the side kind 0 balances for slot 0 alone;
+        // side 2 or 3 is still unused, so a kind 0 path must not take slot 0
+        int checked = 0;
+        for (int i = 0; i < 2000; i++) {
+            LayoutGenerator.buildLayout(board, new int[] {0});
+            if (LayoutGenerator.chosenTypes[0] != 0 && LayoutGenerator.pickSlot(3) == 4) {
+                assertTrue(LayoutGenerator.pickSlot(0) != 0);
+                checked++;
+            }
+        }
+        assertTrue(checked > 100);
+    }
 }
