@@ -32,6 +32,12 @@ public class PathsTest {
         return new SpriteCollider(new int[] {60, 60, 70, 60, 70, 70}, board);
     }
 
+    private static void assertEndsAtAnEdge(SpriteCollider path) {
+        int[] c = path.coords;
+        int x = c[c.length - 2] >> 3, y = c[c.length - 1] >> 3;
+        assertTrue("ends at " + x + "," + y, x == 0 || x == 127 || y == 0 || y == 103);
+    }
+
     private Entity entity(SpriteCollider path, int kind, int variant, int direction) {
         Entity e = new Entity();
         e.init(path, kind, variant, direction, 0);
@@ -146,9 +152,7 @@ public class PathsTest {
         for (int i = 0; i < 4; i++) {
             int slot = LayoutGenerator.chosenTypes[i];
             seen[slot] = true;
-            int[] c = colliders[slot].coords;
-            int x = c[c.length - 2] >> 3, y = c[c.length - 1] >> 3;
-            assertTrue("slot " + slot + " ends at " + x + "," + y, x == 0 || x == 127 || y == 0 || y == 103);
+            assertEndsAtAnEdge(colliders[slot]);
         }
         for (int i = 0; i < 4; i++) {
             int slot = LayoutGenerator.unusedTypes[i];
@@ -168,8 +172,7 @@ public class PathsTest {
         SpriteCollider[] colliders = LayoutGenerator.buildLayout(board, new int[] {3});
         SpriteCollider path = colliders[LayoutGenerator.chosenTypes[0]];
         assertEquals(4, path.segmentCount);
-        int x = path.coords[8] >> 3, y = path.coords[9] >> 3;
-        assertTrue("ends at " + x + "," + y, x == 0 || x == 127 || y == 0 || y == 103);
+        assertEndsAtAnEdge(path);
     }
 
     @Test
