@@ -58,7 +58,7 @@ public class SelectionMenu
 
   public void setItem(String item, int index)
   {
-    if (this.items.length < index)
+    if (this.items.length <= index)
       return;
     this.items[index] = item;
   }
@@ -77,7 +77,7 @@ public class SelectionMenu
         g.drawImage(this.icon, this.iconX + x, lineY + this.iconY, 20);
       lineY += this.itemSpacing;
     }
-    this.font.drawText(g, this.height - (this.lineHeight + 1), "[Select]", 2, this.width);
+    this.font.drawText(g, y + this.height - (this.lineHeight + 1), "[Select]", 2, x + this.width);
   }
 
   /**

@@ -138,7 +138,8 @@ public class SpriteCollider
     }
     else
     {
-      this.reverseCount -= 1;
+      if (entity.direction == -1)
+        this.reverseCount -= 1;
       this.listB[index] = null;
       if (index == this.countB - 1)
         this.countB -= 1;
@@ -148,7 +149,7 @@ public class SpriteCollider
 
   /**
    * The order is sort, then collide, then update, then remove the dead. Entities in state 3 take
-   * no part in collisions.
+   * no part in collisions, and a shot that is spent hits nothing more.
    */
   public void update()
   {
@@ -159,7 +160,7 @@ public class SpriteCollider
       Entity entity = this.listA[i];
       if ((entity == null) || (entity.state == 3))
         continue;
-      for (int j = this.countB; --j >= 0; )
+      for (int j = this.countB; (entity.alive) && (--j >= 0); )
       {
         Entity other = this.listB[j];
         if ((other == null) || (other.state == 3))
@@ -223,7 +224,7 @@ public class SpriteCollider
     {
       swapped = false;
       Entity previous = null;
-      for (int j = 0; j < last; j++)
+      for (int j = 0; j <= last; j++)
       {
         Entity current = list[j];
         if (current == null)

@@ -143,6 +143,22 @@ public class PathsTest {
     }
 
     @Test
+    public void aShotIsSpentOnTheNearestEnemyAlone() {
+        // An 8-pixel path; the second enemy comes in a step behind the first, into the top slot
+        SpriteCollider path = new SpriteCollider(new int[] {60, 60, 60, 68}, board);
+        Entity near = entity(path, 1, 0, -1);
+        path.update();
+        Entity far = entity(path, 1, 0, -1);
+        entity(path, 0, 0, 1);
+        path.update();
+        path.update();
+        // Both were within the shot's reach: the nearer one is destroyed, the other is unhurt
+        assertEquals(3, near.state);
+        assertEquals(1, far.health);
+        assertEquals(1, destroyed.size());
+    }
+
+    @Test
     public void aLayoutHasTheChosenPathsToTheEdgeAndStubsElsewhere() {
         SpriteCollider[] colliders = LayoutGenerator.buildLayout(board, new int[] {0, 1, 2, 3});
         assertEquals(8, colliders.length);
