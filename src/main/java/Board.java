@@ -366,7 +366,7 @@ public class Board implements Runnable {
     /**
      * Adds to the infection, up to 60. A hit flashes the organ, vibrates and sounds.
      */
-    public void applyEntityValue(int value) {
+    public void addInfection(int value) {
         barFill = Math.min(barFill + value, 60);
         if (value > 0) {
             canvas.triggerShortFlash();

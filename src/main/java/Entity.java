@@ -15,7 +15,7 @@ public class Entity {
     };
 
     /** Starting health of each entity type */
-    public final static int[] moveSteps = {1, // Red blood cell
+    public final static int[] startHealth = {1, // Red blood cell
         1, // White blood cell
         3  // Antibody
     };
@@ -26,8 +26,8 @@ public class Entity {
         1  // Antibody cost
     };
 
-    /** Start delay for each type */
-    public final static int[] startDelays = {0, 15, 20};
+    /** Infection each type adds when it reaches the organ */
+    public final static int[] infectionValues = {0, 15, 20};
 
     /** Point value for each type */
     public final static int[] scoreValues = {0, 10, 25};
@@ -72,10 +72,10 @@ public class Entity {
     public byte state;
 
     /** Type properties and animation state */
-    public int cost, health, damage, cycleLength, frameIndex;
+    public int cost, health, speed, variant, frameIndex;
 
     /** Updates left before the next animation frame */
-    private int animationLength;
+    private int frameTimer;
 
     /** Frame sequence currently animated */
     private int[] frames;
@@ -89,13 +89,13 @@ public class Entity {
      *
      * @param path Tracks the path being travelled by this entity for boundary checks and general tracking
      * @param direction 1 to travel forwards on the path, otherwise backwards
-     * @param speed Speed stage of the current level
+     * @param speedStage Speed stage of the current level
      */
-    public void init(SpriteCollider path, int kind, int cycleLength, int direction, int speed) {
+    public void init(SpriteCollider path, int kind, int variant, int direction, int speedStage) {
         // Common initialization parts
         this.path = path;
         // path must be set before setSegment reads it.
-        this.cycleLength = cycleLength;
+        this.variant = variant;
         this.direction = direction;
         // Any direction other than 1 starts on the last segment. advance multiplies the step by
         // direction, so only 1 and -1 keep the table speed.
@@ -110,14 +110,13 @@ public class Entity {
         // Properties of the entity type
         this.kind = kind;
         cost = costs[kind];
-        health = moveSteps[kind];
-        // Row is the speed stage 0 to 4, column the kind. damage becomes the distance advanced per
-        // update.
-        damage = speedTable[speed][kind];
+        health = startHealth[kind];
+        // Row is the speed stage 0 to 4, column the kind. speed is the distance advanced per update.
+        speed = speedTable[speedStage][kind];
         // Animation initialization
-        int animIndex = (kind << 1) + cycleLength;
+        int animIndex = (kind << 1) + variant;
         frameIndex = 0;
-        animationLength = frameDurations[animIndex];
+        frameTimer = frameDurations[animIndex];
         frames = frameSequences[animIndex];
     }
 
@@ -169,14 +168,14 @@ public class Entity {
         if (state == 0) {
 
             // Move along the path in the lane direction
-            advance(damage * direction);
+            advance(speed * direction);
 
             // Update animation cycle
-            animationLength--;
-            if (animationLength <= 0) {
+            frameTimer--;
+            if (frameTimer <= 0) {
 
                 // Start counting up the next frame counter cycle which will change our frame
-                animationLength = frameDurations[(kind << 1) + cycleLength];
+                frameTimer = frameDurations[(kind << 1) + variant];
                 frameIndex++;
                 if (frameIndex >= frames.length) {
                     frameIndex = 0;
@@ -236,9 +235,9 @@ public class Entity {
         }
         if (progress < e.progress) {
             // Blocked when one more step would come within the other's step behind it. At 100 with
-            // damage 30, an entity at 150 with damage 30 blocks (130 > 120), but one at 170 does
+            // speed 30, an entity at 150 with speed 30 blocks (130 > 120), but one at 170 does
             // not. Only higher progress is checked, whichever way this entity travels.
-            return (progress + damage > e.progress - e.damage);
+            return (progress + speed > e.progress - e.speed);
         }
 
         // Entity is behind the current one

@@ -168,9 +168,9 @@ public class SpriteCollider
         if (entity.isBlockedBy(other))
         {
           // The entity from list A always takes damage. The other entity takes damage only on the
-          // same variant (cycleLength). enemyDestroyed fires when that damage call returns true.
+          // same variant. enemyDestroyed fires when that damage call returns true.
           entity.takeDamage(other.cost);
-          if ((entity.cycleLength != other.cycleLength) || (!other.takeDamage(entity.cost)))
+          if ((entity.variant != other.variant) || (!other.takeDamage(entity.cost)))
             continue;
           this.listener.enemyDestroyed(other.kind);
         }
@@ -206,9 +206,9 @@ public class SpriteCollider
       Entity entity = this.listB[removeB];
       if (entity == null)
         continue;
-      // An entity in state 1 applies its delay value on every update, before the liveness check.
+      // An entity in state 1 adds its infection value on every update, before the liveness check.
       if (entity.state == 1)
-        this.listener.applyEntityValue(Entity.startDelays[entity.kind]);
+        this.listener.addInfection(Entity.infectionValues[entity.kind]);
       if (entity.alive)
         continue;
       removeAt(entity, removeB);

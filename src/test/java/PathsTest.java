@@ -22,7 +22,7 @@ public class PathsTest {
             destroyed.addElement(Integer.valueOf(kind));
         }
 
-        public void applyEntityValue(int value) {
+        public void addInfection(int value) {
             infection += value;
         }
     };
@@ -137,7 +137,7 @@ public class PathsTest {
         for (int i = 0; i < 60 && enemy.alive; i++) {
             path.update();
         }
-        assertEquals(Entity.startDelays[2], infection);
+        assertEquals(Entity.infectionValues[2], infection);
         assertTrue(removed.contains(enemy));
         assertEquals(0, path.reverseCount);
     }

@@ -59,7 +59,7 @@ public class PlayTest extends GameDriver {
         newGame();
         enemyOn(LayoutGenerator.unusedTypes[0], 0);
         waitUntil(() -> board.barFill > 0);
-        assertEquals(Entity.startDelays[1], board.barFill);
+        assertEquals(Entity.infectionValues[1], board.barFill);
     }
 
     @Test
