@@ -318,7 +318,7 @@ public class Board implements Runnable {
         if (toCome > 0 && --timer <= 0) {
             timer = spawnInterval();
             toCome--;
-            int[] chosen = LayoutGenerator.chosenTypes;
+            int[] chosen = LayoutGenerator.chosenSlots;
             addEntity(paths[chosen[random(chosen.length)]], 1 + random(2), random(2), -1);
         }
         boolean cleared = toCome == 0;

@@ -664,8 +664,8 @@ public class GameCanvas extends FullCanvas {
         drawHorizontalGradient(buffer, 128, gradientHeight, 0, gradientHeight, 0x320000, 0x960000);
         SpriteCollider[] paths = level.colliders;
         int i, end;
-        int[] choices = LayoutGenerator.chosenTypes;
-        int[] blanks = LayoutGenerator.unusedTypes;
+        int[] choices = LayoutGenerator.chosenSlots;
+        int[] blanks = LayoutGenerator.unusedSlots;
 
         // Draw unchosen lanes
         end = blanks.length;

@@ -11,26 +11,27 @@ public class LayoutGenerator
    * These tables are indexed by slot 0..7. Each one gives a side 0..3 whose positions a shape
    * consumes.
    */
-  private static final int[] neighborA = { 0, 2, 2, 2, 1, 3, 3, 3 };
-  private static final int[] neighborB = { 1, 3, 3, 3, 0, 2, 2, 2 };
-  private static final int[] neighborC = { 2, 0, 1, 1, 3, 1, 0, 0 };
-  private static final int[] neighborD = { 3, 1, 0, 0, 2, 0, 1, 1 };
+  private static final int[] sideOfX1 = { 0, 2, 2, 2, 1, 3, 3, 3 };
+  private static final int[] sideOfX2 = { 1, 3, 3, 3, 0, 2, 2, 2 };
+  private static final int[] sideOfY1 = { 2, 0, 1, 1, 3, 1, 0, 0 };
+  private static final int[] sideOfY2 = { 3, 1, 0, 0, 2, 0, 1, 1 };
   private static final int[] xOffsetsA = { 0, 127, 127, 127, 103, 0, 0, 0 };
   private static final int[] xOffsetsB = { 103, 0, 0, 0, 0, 127, 127, 127 };
   private static final int[] yOffsetsA = { 127, 0, 103, 103, 0, 103, 0, 0 };
   private static final int[] yOffsetsB = { 0, 103, 0, 0, 127, 0, 103, 103 };
-  private static final int[] yBase = { 30, 86, 86, 86, 74, 42, 42, 42 };
+  private static final int[] stubEnds = { 30, 86, 86, 86, 74, 42, 42, 42 };
   /**
-   * These tables are indexed by kind 0..10. In slotMasks, bits 1, 2, 4 and 8 mark which of x1, x2,
-   * y1 and y2 the kind uses. In typeFlags, the bit marks the side whose usage is balanced.
+   * These tables are indexed by kind 0..10. In bendMasks, bits 1, 2, 4 and 8 mark which of x1, x2,
+   * y1 and y2 the kind uses. In balanceMasks, one bit picks the bend whose side's usage is
+   * balanced.
    */
-  private static final int[] typeFlags = { 1, 4, 8, 2, 1, 2, 1, 4, 8, 4, 8 };
-  private static final int[] slotMasks = { 0, 1, 1, 5, 5, 9, 9, 7, 7, 11, 11 };
+  private static final int[] balanceMasks = { 1, 4, 8, 2, 1, 2, 1, 4, 8, 4, 8 };
+  private static final int[] bendMasks = { 0, 1, 1, 5, 5, 9, 9, 7, 7, 11, 11 };
   private static boolean[] slotTaken = new boolean[8];
-  private static int[] slotLimit = new int[4];
-  private static int[] slotUsed = new int[4];
-  public static int[] chosenTypes;
-  public static int[] unusedTypes;
+  private static int[] sideLimit = new int[4];
+  private static int[] sideUsed = new int[4];
+  public static int[] chosenSlots;
+  public static int[] unusedSlots;
 
   public static final SpriteCollider[] buildLayout(Board board, int[] types)
   {
@@ -40,13 +41,13 @@ public class LayoutGenerator
       count = 8;
     for (int j = 0; j < 4; j++)
     {
-      slotUsed[j] = 0;
-      slotLimit[j] = 1;
+      sideUsed[j] = 0;
+      sideLimit[j] = 1;
     }
     for (int j = 0; j < 8; j++)
       slotTaken[j] = false;
-    chosenTypes = new int[count];
-    unusedTypes = new int[8 - count];
+    chosenSlots = new int[count];
+    unusedSlots = new int[8 - count];
     Shape[] shapes = new Shape[count];
     for (int j = 0; j < count; j++)
     {
@@ -75,7 +76,7 @@ public class LayoutGenerator
         {
           shape.x = cellCoords[shape.slot][0];
           shape.y = cellCoords[shape.slot][1];
-          chosenTypes[j] = shape.slot;
+          chosenSlots[j] = shape.slot;
           placed = true;
         }
         else
@@ -96,13 +97,13 @@ public class LayoutGenerator
       shapes[second] = swap;
     }
     int[] steps = new int[4];
-    // slotLimit starts at 1 and grows by one for each user, so the span is split into users+1
+    // sideLimit starts at 1 and grows by one for each user, so the span is split into users+1
     // parts. For example, two users of side 0 give -40/3 = -13, with positions 27 and then 14.
     // Sides 0 and 3 run toward smaller values.
-    steps[0] = (-40 / slotLimit[0]);
-    steps[1] = (40 / slotLimit[1]);
-    steps[2] = (52 / slotLimit[2]);
-    steps[3] = (-52 / slotLimit[3]);
+    steps[0] = (-40 / sideLimit[0]);
+    steps[1] = (40 / sideLimit[1]);
+    steps[2] = (52 / sideLimit[2]);
+    steps[3] = (-52 / sideLimit[3]);
     int[] positions = new int[4];
     positions[0] = (40 + steps[0]);
     positions[1] = (64 + steps[1]);
@@ -111,37 +112,35 @@ public class LayoutGenerator
     for (int k = 0; k < count; k++)
     {
       Shape shape = shapes[k];
-      int mask = slotMasks[shape.kind];
+      int mask = bendMasks[shape.kind];
       if ((mask & 0x1) > 0)
       {
-        int n = neighborA[shape.slot];
+        int n = sideOfX1[shape.slot];
         shape.x1 = positions[n];
         positions[n] += steps[n];
       }
       if ((mask & 0x2) > 0)
       {
-        int n = neighborB[shape.slot];
+        int n = sideOfX2[shape.slot];
         shape.x2 = positions[n];
         positions[n] += steps[n];
       }
       if ((mask & 0x4) > 0)
       {
-        int n = neighborC[shape.slot];
+        int n = sideOfY1[shape.slot];
         shape.y1 = positions[n];
         positions[n] += steps[n];
       }
       if ((mask & 0x8) > 0)
       {
-        int n = neighborD[shape.slot];
+        int n = sideOfY2[shape.slot];
         shape.y2 = positions[n];
         positions[n] += steps[n];
       }
     }
     // Indexed by slot. Each placed shape holds a distinct slot, so exactly 8-count stubs fill
-    // unusedTypes.
+    // unusedSlots.
     SpriteCollider[] colliders = new SpriteCollider[8];
-    for (int k = 0; k < 8; k++)
-      colliders[k] = null;
     for (int k = 0; k < count; k++)
     {
       Shape shape = shapes[k];
@@ -159,7 +158,7 @@ public class LayoutGenerator
       shape.slot = m;
       shape.kind = -1;
       colliders[m] = createShape(board, shape);
-      unusedTypes[(unused++)] = m;
+      unusedSlots[(unused++)] = m;
     }
     return colliders;
   }
@@ -167,12 +166,12 @@ public class LayoutGenerator
   /**
    * Keeps the untaken slots whose needed sides still have capacity, then those whose flagged side
    * has the least usage, and picks one of them through Board.random. The choice is then recorded
-   * in slotUsed, slotLimit and slotTaken. Returns -1 if no slot fits.
+   * in sideUsed, sideLimit and slotTaken. Returns -1 if no slot fits.
    */
   public static int pickSlot(int kind)
   {
-    int flags = typeFlags[kind];
-    int mask = slotMasks[kind];
+    int flags = balanceMasks[kind];
+    int mask = bendMasks[kind];
     boolean[] candidates = new boolean[8];
     for (int k = 8; --k >= 0; )
       candidates[k] = (!slotTaken[k]);
@@ -180,13 +179,13 @@ public class LayoutGenerator
     {
       if (!candidates[k])
         continue;
-      if (((mask & 0x1) > 0) && (!hasCapacity(neighborA[k])))
+      if (((mask & 0x1) > 0) && (!hasCapacity(sideOfX1[k])))
         candidates[k] = false;
-      else if (((mask & 0x2) > 0) && (!hasCapacity(neighborB[k])))
+      else if (((mask & 0x2) > 0) && (!hasCapacity(sideOfX2[k])))
         candidates[k] = false;
-      else if (((mask & 0x4) > 0) && (!hasCapacity(neighborC[k])))
+      else if (((mask & 0x4) > 0) && (!hasCapacity(sideOfY1[k])))
         candidates[k] = false;
-      else if (((mask & 0x8) > 0) && (!hasCapacity(neighborD[k])))
+      else if (((mask & 0x8) > 0) && (!hasCapacity(sideOfY2[k])))
         candidates[k] = false;
     }
     int[] usage = new int[8];
@@ -196,13 +195,13 @@ public class LayoutGenerator
       if (!candidates[n])
         continue;
       if (flags == 1)
-        usage[n] = slotUsed[neighborA[n]];
+        usage[n] = sideUsed[sideOfX1[n]];
       else if (flags == 2)
-        usage[n] = slotUsed[neighborB[n]];
+        usage[n] = sideUsed[sideOfX2[n]];
       else if (flags == 4)
-        usage[n] = slotUsed[neighborC[n]];
+        usage[n] = sideUsed[sideOfY1[n]];
       else if (flags == 8)
-        usage[n] = slotUsed[neighborD[n]];
+        usage[n] = sideUsed[sideOfY2[n]];
       if ((min != -1) && (usage[n] >= min))
         continue;
       min = usage[n];
@@ -216,9 +215,9 @@ public class LayoutGenerator
       candidates[n] = false;
     }
     int available = 0;
-    for (int i1 = 0; i1 < 8; i1++)
+    for (int n = 0; n < 8; n++)
     {
-      if (!candidates[i1])
+      if (!candidates[n])
         continue;
       available++;
     }
@@ -226,45 +225,45 @@ public class LayoutGenerator
       return -1;
     int pick = Board.random(available);
     int slot = 0;
-    for (int i2 = 0; i2 < 8; i2++)
+    for (int n = 0; n < 8; n++)
     {
-      if (!candidates[i2])
+      if (!candidates[n])
         continue;
       if (pick <= 0)
       {
-        slot = i2;
+        slot = n;
         break;
       }
       pick--;
     }
     if ((flags & 0x1) > 0)
-      slotUsed[neighborA[slot]] += 1;
+      sideUsed[sideOfX1[slot]] += 1;
     if ((flags & 0x2) > 0)
-      slotUsed[neighborB[slot]] += 1;
+      sideUsed[sideOfX2[slot]] += 1;
     if ((flags & 0x4) > 0)
-      slotUsed[neighborC[slot]] += 1;
+      sideUsed[sideOfY1[slot]] += 1;
     if ((flags & 0x8) > 0)
-      slotUsed[neighborD[slot]] += 1;
+      sideUsed[sideOfY2[slot]] += 1;
     if ((mask & 0x1) > 0)
-      slotLimit[neighborA[slot]] += 1;
+      sideLimit[sideOfX1[slot]] += 1;
     if ((mask & 0x2) > 0)
-      slotLimit[neighborB[slot]] += 1;
+      sideLimit[sideOfX2[slot]] += 1;
     if ((mask & 0x4) > 0)
-      slotLimit[neighborC[slot]] += 1;
+      sideLimit[sideOfY1[slot]] += 1;
     if ((mask & 0x8) > 0)
-      slotLimit[neighborD[slot]] += 1;
+      sideLimit[sideOfY2[slot]] += 1;
     slotTaken[slot] = true;
     return slot;
   }
 
   /**
-   * slotLimit starts at 1, so sides 0 and 1 accept 5 users and sides 2 and 3 accept 7.
+   * sideLimit starts at 1, so sides 0 and 1 accept 5 users and sides 2 and 3 accept 7.
    */
   public static boolean hasCapacity(int side)
   {
     if ((side == 0) || (side == 1))
-      return slotLimit[side] < 6;
-    return slotLimit[side] < 8;
+      return sideLimit[side] < 6;
+    return sideLimit[side] < 8;
   }
 
   /**
@@ -279,7 +278,7 @@ public class LayoutGenerator
     switch (shape.kind)
     {
     case -1:
-      points.addElement(new Point(yBase[i], shape.y));
+      points.addElement(new Point(stubEnds[i], shape.y));
       break;
     case 0:
       points.addElement(new Point(xOffsetsA[i], shape.y));
@@ -338,9 +337,8 @@ public class LayoutGenerator
     }
     // Slots 0 and 4 have x and y exchanged after building.
     if ((i == 0) || (i == 4))
-      swapEndpoints(shape, points);
-    int[] coords = toIntArray(points);
-    return new SpriteCollider(coords, board);
+      swapXY(points);
+    return new SpriteCollider(toIntArray(points), board);
   }
 
   public static int[] toIntArray(Vector points)
@@ -358,7 +356,7 @@ public class LayoutGenerator
   }
 
   // Exchanges the x and y coordinate of every point
-  private static void swapEndpoints(Shape shape, Vector points)
+  private static void swapXY(Vector points)
   {
     for (int i = 0; i < points.size(); i++)
     {

@@ -162,16 +162,16 @@ public class PathsTest {
     public void aLayoutHasTheChosenPathsToTheEdgeAndStubsElsewhere() {
         SpriteCollider[] colliders = LayoutGenerator.buildLayout(board, new int[] {0, 1, 2, 3});
         assertEquals(8, colliders.length);
-        assertEquals(4, LayoutGenerator.chosenTypes.length);
-        assertEquals(4, LayoutGenerator.unusedTypes.length);
+        assertEquals(4, LayoutGenerator.chosenSlots.length);
+        assertEquals(4, LayoutGenerator.unusedSlots.length);
         boolean[] seen = new boolean[8];
         for (int i = 0; i < 4; i++) {
-            int slot = LayoutGenerator.chosenTypes[i];
+            int slot = LayoutGenerator.chosenSlots[i];
             seen[slot] = true;
             assertEndsAtAnEdge(colliders[slot]);
         }
         for (int i = 0; i < 4; i++) {
-            int slot = LayoutGenerator.unusedTypes[i];
+            int slot = LayoutGenerator.unusedSlots[i];
             assertFalse(seen[slot]);
             seen[slot] = true;
             // A stub: one 10-pixel segment from its cell at the organ
@@ -186,7 +186,7 @@ public class PathsTest {
     @Test
     public void aPathOfTypeThreeBendsThreeTimesOnItsWayToTheEdge() {
         SpriteCollider[] colliders = LayoutGenerator.buildLayout(board, new int[] {3});
-        SpriteCollider path = colliders[LayoutGenerator.chosenTypes[0]];
+        SpriteCollider path = colliders[LayoutGenerator.chosenSlots[0]];
         assertEquals(4, path.segmentCount);
         assertEndsAtAnEdge(path);
     }
@@ -198,7 +198,7 @@ public class PathsTest {
         int checked = 0;
         for (int i = 0; i < 2000; i++) {
             LayoutGenerator.buildLayout(board, new int[] {0});
-            if (LayoutGenerator.chosenTypes[0] != 0 && LayoutGenerator.pickSlot(3) == 4) {
+            if (LayoutGenerator.chosenSlots[0] != 0 && LayoutGenerator.pickSlot(3) == 4) {
                 assertTrue(LayoutGenerator.pickSlot(0) != 0);
                 checked++;
             }

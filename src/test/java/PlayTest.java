@@ -30,7 +30,7 @@ public class PlayTest extends GameDriver {
         newGame();
         assertEquals(0, board.levelNumber);
         assertEquals(8, board.level.colliders.length);
-        assertEquals(3, LayoutGenerator.chosenTypes.length);
+        assertEquals(3, LayoutGenerator.chosenSlots.length);
         assertEquals(0, board.barFill);
         assertEquals(10, board.waveSize);
         // The level as painted: a green corner cross at the top left
@@ -44,7 +44,7 @@ public class PlayTest extends GameDriver {
     @Test
     public void aShotOfTheEnemysVariantKillsAndScores() throws Exception {
         newGame();
-        int slot = LayoutGenerator.chosenTypes[0];
+        int slot = LayoutGenerator.chosenSlots[0];
         board.variant = 0;
         enemyOn(slot, 1);
         // Key 5 switches the shot to variant 1
@@ -57,7 +57,7 @@ public class PlayTest extends GameDriver {
     @Test
     public void anEnemyAtTheOrganRaisesTheInfection() throws Exception {
         newGame();
-        enemyOn(LayoutGenerator.unusedTypes[0], 0);
+        enemyOn(LayoutGenerator.unusedSlots[0], 0);
         waitUntil(() -> board.barFill > 0);
         assertEquals(Entity.infectionValues[1], board.barFill);
     }
@@ -69,7 +69,7 @@ public class PlayTest extends GameDriver {
             board.barFill = 50;
             board.levelScore = 30;
         }
-        enemyOn(LayoutGenerator.unusedTypes[0], 0);
+        enemyOn(LayoutGenerator.unusedSlots[0], 0);
         waitFor(13);
         assertEquals(60, board.barFill);
         waitFor(7);
@@ -90,7 +90,7 @@ public class PlayTest extends GameDriver {
         assertEquals(1, board.levelNumber);
         assertEquals(1, board.levelIndex);
         waitFor(4);
-        assertEquals(4, LayoutGenerator.chosenTypes.length);
+        assertEquals(4, LayoutGenerator.chosenSlots.length);
         assertEquals(15, board.waveSize);
     }
 
