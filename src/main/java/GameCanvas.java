@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public class GameCanvas extends FullCanvas {
 
     /** Width in pixels of each character of the font */
-    private final static int[] frameTimes = { 4,4,5,5,4,4,4,5,4,4,6,5,6,6,6,5,6,6,2,5,6,4,9,7,6,5,6,6,5,6,6,6,9,6,6,5,4,4,4,5,4,4,4,5,2,4,6,2,6,5,4,4,4,4,5,3,5,4,7,5,5,4,1,4,1,2,3,3,3,4,2,2 };
+    private final static int[] charWidths = { 4,4,5,5,4,4,4,5,4,4,6,5,6,6,6,5,6,6,2,5,6,4,9,7,6,5,6,6,5,6,6,6,9,6,6,5,4,4,4,5,4,4,4,5,2,4,6,2,6,5,4,4,4,4,5,3,5,4,7,5,5,4,1,4,1,2,3,3,3,4,2,2 };
 
     /** Game state read while painting */
     public Board game;
@@ -87,8 +87,7 @@ public class GameCanvas extends FullCanvas {
         }
 
         // Queue not full
-        if (entityCount < 75) {
-            // 75 is the array length set in resetEntities; change both together.
+        if (entityCount < entities.length) {
             entities[entityCount++] = e;
             return true;
         }
@@ -173,7 +172,7 @@ public class GameCanvas extends FullCanvas {
         font.load();
         font.setSymbols(".?!,()-=[]"); // Special characters of the font
         // One width per glyph of the font image, 72 in all.
-        font.charWidths = frameTimes; // Customize character widths
+        font.charWidths = charWidths; // Customize character widths
     }
 
     /**
@@ -235,12 +234,12 @@ public class GameCanvas extends FullCanvas {
                     drawWave(g, 12, 106, game.waveLevel, 60);
 
                     // Draw the infection bar
-                    int rightNow = 41 * game.barFill / 60;
+                    int barWidth = 41 * game.barFill / 60;
                     g.setColor(0, 0, 0);
                     // The clip shows only the left part of the red-to-yellow bar. A barFill of 30
                     // gives 41 * 30 / 60 = 20 pixels, and 60 gives the full 41.
                     g.fillRect(80, 118, 41, 6);
-                    g.setClip(80, 118, rightNow, 6);
+                    g.setClip(80, 118, barWidth, 6);
                     g.drawImage(barImage, 80, 118, Graphics.LEFT | Graphics.TOP);
 
                     // Draw the animated organ
@@ -552,13 +551,13 @@ public class GameCanvas extends FullCanvas {
         // Starting at 1 skips type 0, which scores nothing. enemyKills must not be longer than
         // Entity.scoreValues. 4 kills of type 2 show 4 x 25 = 100.
         for (int row = 1; row < enemyKills.length; row++) {
-            int shift = 35 + row * 15;
-            font.drawText(buffer, shift, Integer.toString(enemyKills[row]), 2, 52);
-            font.drawText(buffer, 55, shift, "x");
-            font.drawText(buffer, shift, Integer.toString(Entity.scoreValues[row]), 2, 75);
-            font.drawText(buffer, 79, shift, "=");
+            int y = 35 + row * 15;
+            font.drawText(buffer, y, Integer.toString(enemyKills[row]), 2, 52);
+            font.drawText(buffer, 55, y, "x");
+            font.drawText(buffer, y, Integer.toString(Entity.scoreValues[row]), 2, 75);
+            font.drawText(buffer, 79, y, "=");
 
-            font.drawText(buffer, shift, Integer.toString(enemyKills[row] * Entity.scoreValues[row]), 2, 124);
+            font.drawText(buffer, y, Integer.toString(enemyKills[row] * Entity.scoreValues[row]), 2, 124);
         }
 
         // Draw the level score
@@ -804,13 +803,12 @@ public class GameCanvas extends FullCanvas {
     public void drawWave(Graphics g, int x, int y, int rhythm, int range) {
 
         // Clear the wave area
-        int sx = 0;
         // setColor ignores the top byte, so this is black.
         g.setColor(0xFF000000);
         g.fillRect(x, y, 45, 20);
 
         // Draw the graph line to the screen. Remember the top is 0 and the y always increases
-        sx += x + waveShift;
+        int sx = x + waveShift;
         y += 13; // Middle of the waveform
         // Over 50 columns green fades from 255 to 10 and red from 150 to 3. More columns would
         // push them below zero, which setColor rejects.
@@ -859,17 +857,17 @@ public class GameCanvas extends FullCanvas {
      * Fills a rectangle with a gradient of vertical lines from base to top. It first creates an array of colors for each
      * line and then draws the lines (thin rectangles).
      */
-    public static void drawVerticalGradient(Graphics g, int width, int height, int left, int right,
+    public static void drawVerticalGradient(Graphics g, int width, int height, int x, int y,
             int base, int top) {
         int[][] rgb = makeGradient(width, base, top);
         int i = width;
-        left += width - 1;
-        // Column left + i gets rgb[i], so base is at the left edge and top at the right. right is
-        // used as the y coordinate, and width must be at least 2.
+        x += width - 1;
+        // Column x + i gets rgb[i], so base is at the left edge and top at the right. width must be
+        // at least 2.
         while (--i >= 0) {
             g.setColor(rgb[i][0], rgb[i][1], rgb[i][2]);
-            g.fillRect(left, right, 1, height);
-            left--;
+            g.fillRect(x, y, 1, height);
+            x--;
         }
     }
 
@@ -877,17 +875,17 @@ public class GameCanvas extends FullCanvas {
      * Fills a rectangle with a gradient of horizontal lines from base to top. It first creates an array of colors for each
      * line and then draws the lines (thin rectangles).
      */
-    public static void drawHorizontalGradient(Graphics g, int width, int height, int left, int right,
+    public static void drawHorizontalGradient(Graphics g, int width, int height, int x, int y,
             int base, int top) {
         int[][] rgb = makeGradient(height, base, top);
         int i = height;
-        right += height - 1;
-        // Row right + i gets rgb[i], so base is at the top row and top at the bottom. height must
-        // be at least 2.
+        y += height - 1;
+        // Row y + i gets rgb[i], so base is at the top row and top at the bottom. height must be at
+        // least 2.
         while (--i >= 0) {
             g.setColor(rgb[i][0], rgb[i][1], rgb[i][2]);
-            g.fillRect(left, right, width, 1);
-            right--;
+            g.fillRect(x, y, width, 1);
+            y--;
         }
     }
 

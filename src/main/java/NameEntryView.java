@@ -49,13 +49,13 @@ public final class NameEntryView
 		// draw letters, the one under the cursor blinks
 		int letterX = x + startX;
 		// One buffer is reused for every letter.
-		char[] text1 = new char[1];
+		char[] letter = new char[1];
 		for (i=0; i<3; i++)
 		{
             if (i != cursor || !blinkOn)
             {
-                text1[0] = letters[i];
-                letterDrawer.drawText(g, letterX, y + 50, text1);
+                letter[0] = letters[i];
+                letterDrawer.drawText(g, letterX, y + 50, letter);
             }
             // The 5-pixel gap matches the 10 added for two gaps in lettersWidth.
             letterX += letterWidth + 5;
