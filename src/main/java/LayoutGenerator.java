@@ -59,13 +59,13 @@ public class LayoutGenerator
         shape.kind = 0;
         break;
       case 1:
-        shape.kind = (1 + Board.random(2));
+        shape.kind = 1 + Board.random(2);
         break;
       case 2:
-        shape.kind = (3 + Board.random(4));
+        shape.kind = 3 + Board.random(4);
         break;
       case 3:
-        shape.kind = (7 + Board.random(4));
+        shape.kind = 7 + Board.random(4);
       }
       // Fall back to simpler kinds until a slot can be found
       boolean placed = false;
@@ -100,15 +100,15 @@ public class LayoutGenerator
     // sideLimit starts at 1 and grows by one for each user, so the span is split into users+1
     // parts. For example, two users of side 0 give -40/3 = -13, with positions 27 and then 14.
     // Sides 0 and 3 run toward smaller values.
-    steps[0] = (-40 / sideLimit[0]);
-    steps[1] = (40 / sideLimit[1]);
-    steps[2] = (52 / sideLimit[2]);
-    steps[3] = (-52 / sideLimit[3]);
+    steps[0] = -40 / sideLimit[0];
+    steps[1] = 40 / sideLimit[1];
+    steps[2] = 52 / sideLimit[2];
+    steps[3] = -52 / sideLimit[3];
     int[] positions = new int[4];
-    positions[0] = (40 + steps[0]);
-    positions[1] = (64 + steps[1]);
-    positions[2] = (76 + steps[2]);
-    positions[3] = (52 + steps[3]);
+    positions[0] = 40 + steps[0];
+    positions[1] = 64 + steps[1];
+    positions[2] = 76 + steps[2];
+    positions[3] = 52 + steps[3];
     for (int k = 0; k < count; k++)
     {
       Shape shape = shapes[k];
@@ -158,7 +158,7 @@ public class LayoutGenerator
       shape.slot = m;
       shape.kind = -1;
       colliders[m] = createShape(board, shape);
-      unusedSlots[(unused++)] = m;
+      unusedSlots[unused++] = m;
     }
     return colliders;
   }
@@ -174,7 +174,7 @@ public class LayoutGenerator
     int mask = bendMasks[kind];
     boolean[] candidates = new boolean[8];
     for (int k = 8; --k >= 0; )
-      candidates[k] = (!slotTaken[k]);
+      candidates[k] = !slotTaken[k];
     for (int k = 0; k < 8; k++)
     {
       if (!candidates[k])
@@ -349,8 +349,8 @@ public class LayoutGenerator
     for (int i = 0; i < points.size(); i++)
     {
       Point point = (Point)points.elementAt(i);
-      coords[(i * 2)] = point.x;
-      coords[(i * 2 + 1)] = point.y;
+      coords[i * 2] = point.x;
+      coords[i * 2 + 1] = point.y;
     }
     return coords;
   }

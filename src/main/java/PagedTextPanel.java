@@ -18,10 +18,10 @@ public final class PagedTextPanel
     this.width = width;
     this.height = height;
     this.font = font;
-    this.lineSpacing = (font.height + 1);
+    this.lineSpacing = font.height + 1;
     // One line is held back for the prompt. For example, height 100 with spacing 10 gives 94/10-1
     // = 8 lines.
-    this.linesPerPage = ((height - 6) / this.lineSpacing - 1);
+    this.linesPerPage = (height - 6) / this.lineSpacing - 1;
   }
 
   private void scrollPage()
@@ -38,7 +38,7 @@ public final class PagedTextPanel
     if (visible > this.linesPerPage)
       visible = this.linesPerPage;
     for (int j = 0; j < visible; j++)
-      this.font.drawText(g, 3 + x, y + 3 + j * this.lineSpacing, this.lines[(j + this.scrollOffset)]);
+      this.font.drawText(g, 3 + x, y + 3 + j * this.lineSpacing, this.lines[j + this.scrollOffset]);
     // "[Back]" appears on the last page and "[Next]" on every other page.
     if (this.scrollOffset + this.linesPerPage >= this.lines.length)
       this.font.drawText(g, y + (this.height - this.lineSpacing), "[Back]", 2, x + this.width);

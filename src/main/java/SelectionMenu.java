@@ -31,22 +31,21 @@ public class SelectionMenu
     {
       int itemWidth = font.stringWidth(items[j]);
       if (itemWidth > widest)
-    	  widest = itemWidth;
+      widest = itemWidth;
     }
-    // The shift binds after the subtraction, giving half of (width - widest). The icon sits 4px
-    // left of the centred widest item. For example, width 176, widest 100 and icon 10 give 38-14 =
-    // 24. Less than 4 snaps it to 0.
-    this.iconX = (width - widest >> 1);
-    this.iconX -= (4 + icon.getWidth());
+    // The icon sits 4px left of the centred widest item. For example, width 176, widest 100 and
+    // icon 10 give 38-14 = 24. Less than 4 snaps it to 0.
+    this.iconX = (width - widest) >> 1;
+    this.iconX -= 4 + icon.getWidth();
     if (this.iconX < 4)
       this.iconX = 0;
-    this.textX = (this.iconX + 4 + icon.getWidth());
+    this.textX = this.iconX + 4 + icon.getWidth();
     this.lineHeight = font.height;
     this.paddingTop = 8;
-    this.firstLineY = (this.lineHeight + 16);
-    this.itemSpacing = (this.lineHeight + 4);
+    this.firstLineY = this.lineHeight + 16;
+    this.itemSpacing = this.lineHeight + 4;
     // This centres the icon on a text line. An icon 12 high on a line 8 high gives -2.
-    this.iconY = (-(icon.getHeight() - this.lineHeight >> 1));
+    this.iconY = -((icon.getHeight() - this.lineHeight) >> 1);
   }
 
   public String getItem(int index)
@@ -74,7 +73,7 @@ public class SelectionMenu
     {
       this.font.drawText(g, this.textX + x, lineY, this.items[j]);
       if (j == this.selectedIndex)
-        g.drawImage(this.icon, this.iconX + x, lineY + this.iconY, 20);
+        g.drawImage(this.icon, this.iconX + x, lineY + this.iconY, Graphics.LEFT | Graphics.TOP);
       lineY += this.itemSpacing;
     }
     this.font.drawText(g, y + this.height - (this.lineHeight + 1), "[Select]", 2, x + this.width);
@@ -93,7 +92,7 @@ public class SelectionMenu
       if (this.selectedIndex > 0)
         this.selectedIndex -= 1;
       else
-        this.selectedIndex = (this.items.length - 1);
+        this.selectedIndex = this.items.length - 1;
       break;
     case 11:
       if (this.selectedIndex < this.items.length - 1)
@@ -105,8 +104,6 @@ public class SelectionMenu
     case 15:
       result = this.selectedIndex;
       break;
-    case 12:
-    case 13:
     }
     return result;
   }

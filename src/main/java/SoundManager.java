@@ -129,7 +129,7 @@ public final class SoundManager
 	    RecordStore store = null;
 	    try
 	    {
-	      store = RecordStore.openRecordStore(recordStoreNames[(slot - 1)], true);
+	      store = RecordStore.openRecordStore(recordStoreNames[slot - 1], true);
 	      data = store.getRecord(1);
 	    }
 	    catch (Exception e)
@@ -155,7 +155,7 @@ public final class SoundManager
 	    RecordStore store = null;
 	    try
 	    {
-	      store = RecordStore.openRecordStore(recordStoreNames[(slot - 1)], true);
+	      store = RecordStore.openRecordStore(recordStoreNames[slot - 1], true);
 	      // The first write adds the record, which gets ID 1 in a fresh store. Later writes
 	      // overwrite ID 1, which is the record readRecord reads.
 	      if (store.getNumRecords() < 1)
@@ -208,15 +208,15 @@ public final class SoundManager
 	  // Ring buffer; when full, the oldest entry is dropped
 	  private static void enqueueKey(int key)
 	  {
-	    queue[(queueTail++)] = key;
-	    if (queueTail >= 20)
+	    queue[queueTail++] = key;
+	    if (queueTail >= queue.length)
 	      queueTail = 0;
 	    // Head equal to tail means empty, so the 20 slots hold at most 19 pending keys. Catching
 	    // up to the head pushes it forward one slot.
 	    if (queueTail == queueHead)
 	    {
 	      queueHead += 1;
-	      if (queueHead >= 20)
+	      if (queueHead >= queue.length)
 	        queueHead = 0;
 	    }
 	  }
@@ -239,8 +239,8 @@ public final class SoundManager
 	  {
 	    if (queueHead == queueTail)
 	      return -66;
-	    int key = queue[(queueHead++)];
-	    if (queueHead >= 20)
+	    int key = queue[queueHead++];
+	    if (queueHead >= queue.length)
 	      queueHead = 0;
 	    return key;
 	  }
@@ -253,8 +253,6 @@ public final class SoundManager
 
 	  static
 	  {
-		    sounds = null;
-		    currentSound = null;
 		    // Each line of the resource becomes one Sound, so the sound index is the line index.
 		    String[] lines = ResourceLoader.readLines("/sound.txt");
 		    int count = lines.length;
@@ -270,7 +268,6 @@ public final class SoundManager
 		    	{ 12 }, { 13 }, { 15 }, { 15 } };
 		    queueHead = 0;
 		    queueTail = 0;
-		    // The value 20 is repeated in enqueueKey and pollKey and must match this length.
 		    queue = new int[20];
 	  }
 }

@@ -26,8 +26,7 @@ public class SpriteCollider
     for (int i = 0; i < points.length; i++)
       points[i] <<= 3;
     this.listener = board;
-    this.segmentCount = (points.length >> 1);
-    this.segmentCount -= 1;
+    this.segmentCount = (points.length >> 1) - 1;
     this.segmentLengths = new int[this.segmentCount];
     this.cumulativeLengths = new int[this.segmentCount];
     this.stepX = new int[this.segmentCount];
@@ -36,10 +35,10 @@ public class SpriteCollider
     for (int seg = 0; seg < this.segmentCount; seg++)
     {
       int offset = seg << 1;
-      int x0 = points[(0 + offset)];
-      int y0 = points[(1 + offset)];
-      int x1 = points[(2 + offset)];
-      int y1 = points[(3 + offset)];
+      int x0 = points[0 + offset];
+      int y0 = points[1 + offset];
+      int x1 = points[2 + offset];
+      int y1 = points[3 + offset];
       int dx;
       if (x1 > x0)
         dx = 1;
@@ -49,14 +48,14 @@ public class SpriteCollider
         dx = 0;
       int dy;
       if (y1 > y0)
-    	  dy = 1;
+      dy = 1;
       else if (y0 > y1)
-    	  dy = -1;
+      dy = -1;
       else
-    	  dy = 0;
+      dy = 0;
       // This is |dx|+|dy|, which is exact for horizontal or vertical segments. For example, (0,0)
       // to (5,0) becomes (0,0) to (40,0), with a length of 40.
-      this.segmentLengths[seg] = ((x1 - x0) * dx + (y1 - y0) * dy);
+      this.segmentLengths[seg] = (x1 - x0) * dx + (y1 - y0) * dy;
       total += this.segmentLengths[seg];
       this.cumulativeLengths[seg] = total;
       this.stepX[seg] = dx;
@@ -88,12 +87,12 @@ public class SpriteCollider
         added = true;
         break;
       }
-    if ((!added) && (count < 20))
+    if ((!added) && (count < list.length))
     {
       if (entity.direction == 1)
-        this.listA[(this.countA++)] = entity;
+        this.listA[this.countA++] = entity;
       else
-        this.listB[(this.countB++)] = entity;
+        this.listB[this.countB++] = entity;
       added = true;
     }
     // reverseCount counts only entities with direction -1.
