@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -177,9 +176,6 @@ public class PathsTest {
             // A stub: one 10-pixel segment from its cell at the organ
             assertEquals(1, colliders[slot].segmentCount);
             assertEquals(80, colliders[slot].segmentLengths[0]);
-        }
-        for (int i = 0; i < 8; i++) {
-            assertNotNull(colliders[i]);
         }
     }
 

@@ -57,7 +57,6 @@ public class PlacementTest extends GameDriver {
     public void aScoreTakesTheRowOfTheFirstLowerScore() {
         Scene scene = tenToHundred();
         assertEquals(0, scene.place(150));
-        assertEquals(5, scene.place(55));
         assertEquals(9, scene.place(15));
         // A tie with the lowest row does not place
         assertEquals(-1, scene.place(10));

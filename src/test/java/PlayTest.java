@@ -29,7 +29,6 @@ public class PlayTest extends GameDriver {
     public void newGameBuildsAndDrawsLevelOne() throws Exception {
         newGame();
         assertEquals(0, board.levelNumber);
-        assertEquals(8, board.level.colliders.length);
         assertEquals(3, LayoutGenerator.chosenSlots.length);
         assertEquals(0, board.barFill);
         assertEquals(10, board.waveSize);

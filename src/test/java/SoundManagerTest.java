@@ -24,7 +24,7 @@ public class SoundManagerTest {
     @Test
     public void aFullQueueDropsItsOldestKey() {
         SoundManager.clearKeyEvents();
-        // 20 digits 0, 1, 2 ... 9, 0, 1 ...: only the last 19 stay
+        // 20 keys, 1 and 3 in turn: only the last 19 stay
         for (int i = 0; i < 20; i++) {
             SoundManager.pushKeyGroup(i % 2 == 0 ? 49 : 51);
         }
